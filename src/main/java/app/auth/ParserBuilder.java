@@ -1,5 +1,7 @@
 package app.auth;
 
+import java.security.Key;
+
 /**
  * Parser setup with chained configuration calls; parse returns a supplier of the token body.
  */

@@ -34,9 +34,9 @@ public final class LineLoginTask implements Runnable {
             final LoginRequest.LoginRequestBuilder requestBuilder = new LoginRequest.LoginRequestBuilder();
             // Only the profile scope is requested.
             requestBuilder.scopes = Collections.singletonList(LoginScope.PROFILE);
-            final LoginRequest loginRequest = new LoginRequest(requestBuilder, null);
+            final LoginRequest loginRequest = new LoginRequest(requestBuilder);
             final LoginConfig.LoginConfigBuilder configBuilder = new LoginConfig.LoginConfigBuilder("YOUR_CHANNEL_ID");
-            final LoginConfig loginConfig = new LoginConfig(configBuilder, null);
+            final LoginConfig loginConfig = new LoginConfig(configBuilder);
 
             // Initialization happens inside the try, so a failure here also ends in the error
             // dialog.

@@ -32,7 +32,7 @@ public class MainWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         Log.d("webapp", "" + fileChooserParams.toString());
-        FileChooserHelper chooserHelper = FileChooserHelper.getInstance();
+        ResultHandler chooserHelper = ResultHandler.getInstance();
         chooserHelper.filePathCallback = filePathCallback;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");

@@ -236,7 +236,15 @@ public final class HttpClient {
         boolean gzip = false;
         Map<String, List<String>> headers = connection.getHeaderFields();
 
-        List<String> contentEncodings = headers.get("Content-Encoding");
+        List<String> contentEncodings = null;
+
+        // Header names are case-insensitive, and the JDK's connection keeps them as the server
+        // sent them.
+        for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+            if ("Content-Encoding".equalsIgnoreCase(header.getKey())) {
+                contentEncodings = header.getValue();
+            }
+        }
 
         // One "gzip" entry anywhere in the list is enough to unpack the whole body.
         if (contentEncodings != null && !contentEncodings.isEmpty()) {

@@ -1,8 +1,7 @@
 package com.syrerix.webg;
 
-import a.b.c.j;
-
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,20 +24,29 @@ import app.webview.MainWebChromeClient;
 import app.webview.MainWebViewClient;
 import app.webview.ResultHandler;
 
-import b.c.b.g;
-import b.c.b.h;
-import b.c.b.q.h.d;
+import app.sdk.login.ErrorCode;
+import app.sdk.login.ErrorInfo;
+import app.sdk.login.VerifyResult;
+import app.sdk.login.api.AppConfig;
+import app.sdk.login.api.LoginApiClient;
+import app.sdk.login.api.LoginApiHandler;
+import app.sdk.login.auth.LoginResult;
+import app.sdk.login.internal.LoginHelper;
+import app.sdk.login.internal.OAuthClient;
+import app.sdk.login.internal.TokenStore;
 
 import com.top888.tpappt9.R;
 
 import java.lang.reflect.Proxy;
 import java.util.Objects;
 
-public class MainActivity extends j {
+public class MainActivity extends Activity {
   public static final String TAG = "WebApp";
   public long lastBackPressTime;
   public WebView webView;
   public boolean isExiting = false;
+  public boolean targetPageLoaded;
+  public View contentView;
 
   private static final String CHANNEL_ID = "YOUR_LINE_CHANNEL_ID";
   public static final int DEFAULT_VALUE = 0;
@@ -55,25 +63,25 @@ public class MainActivity extends j {
     if (requestCode == 12) {
       ResultHandler.getInstance().handleResult(resultCode == RESULT_OK ? data : null);
     } else if (requestCode == 10) {
-      b.c.b.p.c_2 authenticationResult;
+      LoginResult authenticationResult;
       // A missing intent or a missing result extra becomes an INTERNAL_ERROR result with code -1,
       // so the switch below always has a result to inspect.
       if (data == null) {
-        authenticationResult = new b.c.b.p.c_2(g.INTERNAL_ERROR, new b.c.b.e(-1, "Callback intent is null"));
+        authenticationResult = new LoginResult(ErrorCode.INTERNAL_ERROR, new ErrorInfo(-1, "Callback intent is null"));
       } else {
-        b.c.b.p.c_2 result = data.getParcelableExtra("authentication_result");
-        authenticationResult = result == null ? new b.c.b.p.c_2(g.INTERNAL_ERROR, new b.c.b.e(-1, "Authentication result is not found.")) : result;
+        LoginResult result = data.getParcelableExtra("authentication_result");
+        authenticationResult = result == null ? new LoginResult(ErrorCode.INTERNAL_ERROR, new ErrorInfo(-1, "Authentication result is not found.")) : result;
       }
 
-      // Depends on the declaration order of the enum in field c. Reordering its constants changes
+      // Depends on the declaration order of the enum in field errorCode. Reordering its constants changes
       // which branch runs.
-      switch (authenticationResult.c.ordinal()) {
+      switch (authenticationResult.errorCode.ordinal()) {
         case 0:// successfully
-          h verifyResult = authenticationResult.g_2;
+          VerifyResult verifyResult = authenticationResult.verifyResult;
           // A success result without verification data throws NullPointerException here, and no
           // URL is loaded.
           Objects.requireNonNull(verifyResult);
-          String token = verifyResult.b_4.b_4;
+          String token = verifyResult.data.token;
           Log.d(TAG,"login finish");
           Log.d(TAG,"load jump url.");
           webView.loadUrl("https://app.webgame.example/h5app/apk.php?token=" + token);
@@ -83,7 +91,7 @@ public class MainActivity extends j {
           break;
         default:
           Log.e("ERROR", "Login FAILED!");
-          Log.e("ERROR", authenticationResult.h.toString());
+          Log.e("ERROR", authenticationResult.errorInfo.toString());
           break;
       }
     }
@@ -131,13 +139,12 @@ public class MainActivity extends j {
       // aborts onCreate.
       if (!TextUtils.isEmpty(CHANNEL_ID)) {
         Context context = getApplicationContext();
-        Uri openIdDiscoveryUri = Uri.parse("https://access.line.me/.well-known/openid-configuration");
         Uri baseApiUrl = Uri.parse("https://api.line.me/");
-        b.c.b.q.c_2.a(context);
-        b.c.b.o.b.e apiClient = new b.c.b.o.b.e(CHANNEL_ID, new d(context, openIdDiscoveryUri, baseApiUrl), new b.c.b.q.h.g(context, baseApiUrl), new b.c.b.q.a_2(context, CHANNEL_ID));
-        // loginClient is a dynamic proxy implementing b.c.b.o.a_2. Every call on it goes to the
-        // handler b.c.b.o.b.d, which is built around apiClient.
-        controller.loginClient = (b.c.b.o.a_2) Proxy.newProxyInstance(b.c.b.o.b.e.class.getClassLoader(), new Class[]{b.c.b.o.a_2.class}, new b.c.b.o.b.d(apiClient, (byte) 0));
+        LoginHelper.initialize(context);
+        LoginApiClient apiClient = new LoginApiClient(CHANNEL_ID, new OAuthClient(context, baseApiUrl), new TokenStore(context, CHANNEL_ID));
+        // loginConfig is a dynamic proxy implementing AppConfig. Every call on it goes to the
+        // handler LoginApiHandler, which is built around apiClient.
+        controller.loginConfig = (AppConfig) Proxy.newProxyInstance(LoginApiClient.class.getClassLoader(), new Class[]{AppConfig.class}, new LoginApiHandler(apiClient));
       } else {
         throw new IllegalArgumentException("channel id is empty");
       }

@@ -1,0 +1,11 @@
+package app.auth.support;
+
+/**
+ * Thrown when no class loader can find the parser implementation.
+ */
+public class ProviderNotFoundException extends RuntimeException {
+
+    public ProviderNotFoundException(String message) {
+        super(message);
+    }
+}
