@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -211,7 +212,13 @@ public class MainActivityTest {
 
         LoginResult success = new LoginResult(ErrorCode.SUCCESS, null);
         success.verifyResult = new VerifyResult(new VerifyData("line-token", 1000L));
-        activity.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("authentication_result", success));
+        // The sign-in screen's result reaches the app parcelled, as Android hands it between activities.
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("authentication_result", success).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(LoginResult.class.getClassLoader());
+        activity.onActivityResult(10, Activity.RESULT_OK, delivered);
         assertEquals("https://app.webgame.example/h5app/apk.php?token=line-token", lastUrl());
     }
 }
