@@ -7,8 +7,8 @@ import android.os.Message;
 import com.syrerix.webg.MainActivity;
 
 /**
- * Acts only on message codes 1 and 2, on the given looper; other codes do nothing beyond the base
- * handler.
+ * Handles messages on the given looper. Code 1 reads half the width of the activity's content view;
+ * code 2 and every other code do nothing beyond the base handler.
  */
 public class MainHandler extends Handler {
     public final MainActivity activity;
@@ -24,10 +24,9 @@ public class MainHandler extends Handler {
         switch (msg.what) {
             case 1:
                 int offsetX = this.activity.contentView.getWidth() / 2;
-                // Both handled messages end in a NullPointerException.
-                throw new NullPointerException();
+                break;
             case 2:
-                throw new NullPointerException();
+                break;
         }
     }
 }

@@ -52,7 +52,14 @@ public class MainWebViewClient extends WebViewClient {
 
         String openMethod = request.getUrl().getQueryParameter("openMethod");
 
-        if (openMethod != null && Integer.parseInt(openMethod) == 1) {
+        boolean openOutside;
+        try {
+            openOutside = openMethod != null && Integer.parseInt(openMethod) == 1;
+        } catch (NumberFormatException e) {
+            openOutside = false;
+        }
+
+        if (openOutside) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
             return true;
         } else if (url.startsWith("http")) {

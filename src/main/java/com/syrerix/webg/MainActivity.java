@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
+    this.contentView = this.findViewById(android.R.id.content);
 
     this.webView = (WebView) this.findViewById(R.id.mainWebView);
     final WebSettings webSettings = this.webView.getSettings();

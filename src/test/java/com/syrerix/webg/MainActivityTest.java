@@ -32,6 +32,7 @@ import app.sdk.login.auth.LoginResult;
 import app.sdk.login.internal.OAuthClient;
 import app.sdk.login.internal.TokenStore;
 import app.webview.JumpController;
+import app.webview.MainHandler;
 import app.webview.MainWebChromeClient;
 import app.webview.MainWebViewClient;
 import app.webview.ResultHandler;
@@ -86,6 +87,11 @@ public class MainActivityTest {
         assertNotNull(JumpController.INSTANCE.loginConfig);
         assertSame(activity, ResultHandler.getInstance().activity);
         assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
+
+        MainHandler handler = new MainHandler(activity, Looper.getMainLooper());
+        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -98,6 +104,7 @@ public class MainActivityTest {
         assertEquals("https://res.webgame.example/a?openMethod=1", outside.getDataString());
 
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://res.webgame.example/b?openMethod=2")));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://res.webgame.example/c?openMethod=tab")));
         assertFalse(client.shouldOverrideUrlLoading(webView, request("intent://scan")));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
