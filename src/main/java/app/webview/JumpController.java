@@ -10,13 +10,13 @@ import app.sdk.login.api.AppConfig;
 public class JumpController {
     /**
      * A process-wide singleton holding an Activity and a WebView. activity, webView and
-     * loginConfig must be set before any task uses them.
+     * loginClient must be set before any task uses them.
      */
     @SuppressLint("StaticFieldLeak")
     public static final JumpController INSTANCE = new JumpController();
     public Activity activity;
     public WebView webView;
-    public AppConfig loginConfig;
+    public AppConfig loginClient;
 
     public final void loadJumpUrl(WebView webView, String token) {
         Log.d("webapp", "load jump url.");

@@ -19,7 +19,7 @@ public final class TokenVerifyTask implements Runnable {
 
         // A blocking network call, so run() must not run on the main thread. Both outcomes are
         // posted back with runOnUiThread.
-        HttpResult<VerifyResult> verifyResponse = controller.loginConfig.verifyToken();
+        HttpResult<VerifyResult> verifyResponse = controller.loginClient.verifyToken();
 
         if (verifyResponse.isSuccess()) {
             VerifyData verifyData = verifyResponse.getResponseData().data;

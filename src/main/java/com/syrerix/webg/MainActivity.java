@@ -143,9 +143,9 @@ public class MainActivity extends Activity {
         Uri baseApiUrl = Uri.parse("https://api.line.me/");
         LoginHelper.initialize(context);
         LoginApiClient apiClient = new LoginApiClient(CHANNEL_ID, new OAuthClient(context, baseApiUrl), new TokenStore(context, CHANNEL_ID));
-        // loginConfig is a dynamic proxy implementing AppConfig. Every call on it goes to the
+        // loginClient is a dynamic proxy implementing AppConfig. Every call on it goes to the
         // handler LoginApiHandler, which is built around apiClient.
-        controller.loginConfig = (AppConfig) Proxy.newProxyInstance(LoginApiClient.class.getClassLoader(), new Class[]{AppConfig.class}, new LoginApiHandler(apiClient));
+        controller.loginClient = (AppConfig) Proxy.newProxyInstance(LoginApiClient.class.getClassLoader(), new Class[]{AppConfig.class}, new LoginApiHandler(apiClient));
       } else {
         throw new IllegalArgumentException("channel id is empty");
       }

@@ -84,7 +84,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(webView).getWebChromeClient() instanceof MainWebChromeClient);
         assertSame(activity, JumpController.INSTANCE.activity);
         assertSame(webView, JumpController.INSTANCE.webView);
-        assertNotNull(JumpController.INSTANCE.loginConfig);
+        assertNotNull(JumpController.INSTANCE.loginClient);
         assertSame(activity, ResultHandler.getInstance().activity);
         assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
 
@@ -185,13 +185,13 @@ public class MainActivityTest {
         context.getSharedPreferences(TokenStore.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString("YOUR_LINE_CHANNEL_ID", "saved-token").commit();
         TokenStore tokenStore = new TokenStore(context, "YOUR_LINE_CHANNEL_ID");
-        JumpController.INSTANCE.loginConfig = new LoginApiClient("YOUR_LINE_CHANNEL_ID",
+        JumpController.INSTANCE.loginClient = new LoginApiClient("YOUR_LINE_CHANNEL_ID",
                 new OAuthClient(context, Uri.parse(LocalHttpsServer.url() + "200/2592000/")), tokenStore);
         bridge.thirdLogin(1, 1);
         awaitMainLooper(() -> lastUrl().startsWith("https://portal.example/"));
         assertEquals("https://portal.example/h5app/apk.php?token=saved-token", lastUrl());
 
-        JumpController.INSTANCE.loginConfig = new LoginApiClient("YOUR_LINE_CHANNEL_ID",
+        JumpController.INSTANCE.loginClient = new LoginApiClient("YOUR_LINE_CHANNEL_ID",
                 new OAuthClient(context, Uri.parse(LocalHttpsServer.url() + "200/3600/")), tokenStore);
         bridge.thirdLogin(1);
         awaitMainLooper(() -> shadow.peekNextStartedActivityForResult() != null);
