@@ -16,9 +16,6 @@ public final class JumpUrlTask implements Runnable {
      */
     @Override
     public final void run() {
-        JumpController controller = this.controller;
-        String token = verifyData.token;
-
-        controller.loadJumpUrl(controller.webView, token);
+        controller.loadJumpUrl(controller.webView, verifyData.token);
     }
 }

@@ -24,8 +24,6 @@ public final class LineLoginTask implements Runnable {
 
     @Override
     public final void run() {
-        JumpController controller = this.controller;
-
         try {
             // Runs on the UI thread, because the error path builds and shows a dialog.
             final Activity activity = controller.activity;

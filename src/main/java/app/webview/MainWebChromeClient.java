@@ -31,7 +31,7 @@ public class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        Log.d("webapp", "" + fileChooserParams.toString());
+        Log.d("webapp", fileChooserParams.toString());
         ResultHandler chooserHelper = ResultHandler.getInstance();
         chooserHelper.filePathCallback = filePathCallback;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");

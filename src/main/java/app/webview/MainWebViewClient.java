@@ -34,7 +34,6 @@ public class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         Log.d("webapp", "Finish => " + url);
-        MainActivity activity = this.activity;
         // Once set, targetPageLoaded stays true for this activity; later pages never reset it.
         if (activity.targetPageLoaded) {
             // do nothing

@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,17 +17,11 @@ public final class StatusBarColorTask implements Runnable {
 
     @Override
     public final void run() {
-        JsBridge bridge = this.bridge;
-
-        Activity activity = bridge.mContext;
-
-        int color;
-
         // colorValue is read as unprefixed hex ARGB, so "#" or "0x" fails. Parsing as a long lets
         // "FF2196F3" exceed Integer.MAX_VALUE; the cast keeps the low 32 bits. A six-digit value
         // has alpha 0 and is fully transparent.
-        color = (int) Long.parseLong(colorValue, 16);
-        Window window = activity.getWindow();
+        int color = (int) Long.parseLong(colorValue, 16);
+        Window window = bridge.mContext.getWindow();
         if (null != window) {
             Log.d("BarUtils", "set color:" + color);
             // setStatusBarColor takes effect only with the translucent flag cleared and system bar

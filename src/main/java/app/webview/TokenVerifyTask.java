@@ -15,8 +15,6 @@ public final class TokenVerifyTask implements Runnable {
 
     @Override
     public final void run() {
-        JumpController controller = this.controller;
-
         // A blocking network call, so run() must not run on the main thread. Both outcomes are
         // posted back with runOnUiThread.
         HttpResult<VerifyResult> verifyResponse = controller.loginClient.verifyToken();

@@ -41,7 +41,7 @@ public final class UserAgentProvider {
         String packageVersionName = packageInfo == null ? "UNK"
                 : packageInfo.versionName;
 
-        Locale locale = java.util.Locale.getDefault();
+        Locale locale = Locale.getDefault();
 
         String userAgent = packageName + "/" + packageVersionName
                 + " ChannelSDK/" + channel

@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
     setContentView(R.layout.activity_main);
     this.contentView = this.findViewById(android.R.id.content);
 
-    this.webView = (WebView) this.findViewById(R.id.mainWebView);
+    this.webView = this.findViewById(R.id.mainWebView);
     final WebSettings webSettings = this.webView.getSettings();
     webSettings.setMediaPlaybackRequiresUserGesture(false);
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -157,17 +157,17 @@ public class MainActivity extends Activity {
     new MainHandler(this, Looper.getMainLooper());
 
     // 沉浸式狀態列
-    Window _window = getWindow();
-    View _decorView = _window.getDecorView();
+    Window window = getWindow();
+    View decorView = window.getDecorView();
     // The layout extends under a transparent status bar. The window calls used here exist from API
     // 21.
-    _decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-    _window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    _window.setStatusBarColor(Color.TRANSPARENT);
+    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    window.setStatusBarColor(Color.TRANSPARENT);
     // From API 23 the flags are replaced, not added to. LAYOUT_STABLE is dropped, and
     // LIGHT_STATUS_BAR draws dark status icons.
     if (Build.VERSION.SDK_INT >= 23) {
-      _decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+      decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
   }
 
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
   }
 
   @Override
-  public void onNewIntent(Intent _intent) {
-    super.onNewIntent(_intent);
+  public void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
   }
 }
