@@ -32,15 +32,15 @@ public class MainWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         Log.d("webapp", fileChooserParams.toString());
-        ResultHandler chooserHelper = ResultHandler.getInstance();
-        chooserHelper.filePathCallback = filePathCallback;
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        ResultHandler resultHandler = ResultHandler.getInstance();
+        resultHandler.filePathCallback = filePathCallback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Only images are offered, whatever accept types the page requested.
         intent.setType("image/*");
-        // Request code 12 must match the result handling, and chooserHelper.activity must already
+        // Request code 12 must match the result handling, and resultHandler.activity must already
         // be set.
-        chooserHelper.activity.startActivityForResult(Intent.createChooser(intent, "File Browser"), 12);
+        resultHandler.activity.startActivityForResult(Intent.createChooser(intent, "File Browser"), 12);
         return true;
     }
 

@@ -227,7 +227,7 @@ public final class HttpClient {
 
         // Codes below 400 read the normal stream. Codes of 400 and above read the error stream, so
         // the server's error text can still be parsed.
-        if (connection.getResponseCode() < 400) {
+        if (connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
             is = connection.getInputStream();
         } else {
             is = connection.getErrorStream();
@@ -268,7 +268,7 @@ public final class HttpClient {
         try {
             // Only exactly 200 counts as success; 201, 204 or an unfollowed 3xx all come back as
             // SERVER_ERROR.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 return HttpResult.createAsSuccess(responseParser.parse(is));
             }
 

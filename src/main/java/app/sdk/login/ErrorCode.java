@@ -1,8 +1,7 @@
 package app.sdk.login;
 
 /**
- * Outcome of a login or API call. SUCCESS and CANCEL come first: MainActivity switches on the
- * ordinal.
+ * Outcome of a login or API call.
  */
 public enum ErrorCode {
     SUCCESS,

@@ -73,10 +73,8 @@ public class MainActivity extends Activity {
         authenticationResult = result == null ? new LoginResult(ErrorCode.INTERNAL_ERROR, new ErrorInfo(-1, "Authentication result is not found.")) : result;
       }
 
-      // Depends on the declaration order of the enum in field errorCode. Reordering its constants changes
-      // which branch runs.
-      switch (authenticationResult.errorCode.ordinal()) {
-        case 0:// successfully
+      switch (authenticationResult.errorCode) {
+        case SUCCESS:// successfully
           VerifyResult verifyResult = authenticationResult.verifyResult;
           // A success result without verification data throws NullPointerException here, and no
           // URL is loaded.
@@ -86,7 +84,7 @@ public class MainActivity extends Activity {
           Log.d(TAG,"load jump url.");
           webView.loadUrl("https://app.webgame.example/h5app/apk.php?token=" + token);
           break;
-        case 1:// login canceled by user
+        case CANCEL:// login canceled by user
           Log.e("ERROR", "LINE Login Canceled by user.");
           break;
         default:
@@ -166,7 +164,7 @@ public class MainActivity extends Activity {
     window.setStatusBarColor(Color.TRANSPARENT);
     // From API 23 the flags are replaced, not added to. LAYOUT_STABLE is dropped, and
     // LIGHT_STATUS_BAR draws dark status icons.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
   }
